@@ -34,6 +34,7 @@ public class Operations {
                 new Image(context, operands),
                 new Kernel(context, operands),
                 new Eigen(context, operands),
+                new LUDecomposition(context, operands),
         };
         return new Operations(operations);
     }

@@ -3,6 +3,7 @@ package com.garveza.linearalgebra.full.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.garveza.linearalgebra.full.R;
 import com.garveza.linearalgebra.full.model.LabeledMatrix;
@@ -10,6 +11,7 @@ import com.garveza.math.matrix.Matrix;
 import com.garveza.math.numbers.Complex;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 import org.json.JSONArray;
@@ -95,7 +97,8 @@ public class MatrixUtils {
         SharedPreferences.Editor registryKeyEditor = registryKeyPref.edit();
         String registryKey = registryKeyPref.getString("matrix-registry-key", "");
 
-        if (!registryKey.contains(name)) {
+        // Whole names are compared, so "A" is registered even when "AB" is.
+        if (!AndroidUtils.contains(getMatrixNames(ctx), name)) {
             // Separator occurrences in the name become spaces so that splitting the registry
             // string yields the name as one piece.
             name = name.replace(ctx.getString(R.string.matrix_separator), " ");
@@ -125,18 +128,11 @@ public class MatrixUtils {
         SharedPreferences.Editor registryKeyEditor = registryKeyPref.edit();
         String currentRegistryKey = registryKeyPref.getString("matrix-registry-key", "");
         String separator = ctx.getString(R.string.matrix_separator);
-        // Cutting the name out leaves two adjacent separators, which are collapsed into one.
-        String newRegistryKey = currentRegistryKey.replace(name, "").replace(separator + separator, separator);
+        // The list is rebuilt from whole names, so deleting "A" leaves "AB" as it was.
+        ArrayList<String> names = new ArrayList<>(Arrays.asList(getMatrixNames(ctx)));
+        names.remove(name);
+        String newRegistryKey = TextUtils.join(separator, names);
 
-        // Removing the first or last name leaves a separator at an end, which is trimmed here.
-        if (newRegistryKey.indexOf('~') == 0) {
-            newRegistryKey = newRegistryKey.substring(1);
-        }
-        if (newRegistryKey.indexOf('~') == newRegistryKey.length() - 1 && newRegistryKey.indexOf('~') != -1) {
-            newRegistryKey = newRegistryKey.substring(0, newRegistryKey.length() - 1);
-        }
-
-        if (newRegistryKey.equals("~")) newRegistryKey = "";
         registryKeyEditor.putString("matrix-registry-key", newRegistryKey);
         registryKeyEditor.apply();
         ed.apply();
