@@ -39,20 +39,8 @@ public class NumberFormatMode {
         this.enclosure = enclosure;
     }
 
-    public int getDecimalMode() {
-        return decimalMode;
-    }
-
     public int getComplexMode() {
         return complexMode;
-    }
-
-    public int getAngleUnit() {
-        return angleUnit;
-    }
-
-    public int getMatrixEnclosure() {
-        return enclosure;
     }
 
     public String getLeftEnclosure() {

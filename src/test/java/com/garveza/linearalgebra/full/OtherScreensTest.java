@@ -15,10 +15,12 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.garveza.linearalgebra.BuildConfig;
 import com.garveza.linearalgebra.full.activities.MainActivity;
+import com.garveza.linearalgebra.full.activities.ResultsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Settings, About and Help, each opened from the main menu. */
 public class OtherScreensTest extends AppTest {
@@ -48,8 +50,11 @@ public class OtherScreensTest extends AppTest {
         assertEquals("degrees", unit.getValue());
         assertEquals("cartesian", ((ListPreference) fragment.findPreference(
                 str(R.string.complex_number_representation_pref_key))).getValue());
-        assertEquals("decimal_always", androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx())
-                .getString(str(R.string.number_precision_pref_key), null));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        save("H", 1, 1, "1/2");
+        Activity result = open(ResultsActivity.class, new Intent(ctx(), ResultsActivity.class)
+                .putExtra("operation-key", str(R.string.transpose_name)).putExtra("matrix-names-key", new String[]{"H"}));
+        assertTrue(text(result, R.id.results_mathview).contains("0.5"));
     }
 
     @Test
