@@ -2,7 +2,6 @@ package com.garveza.math.functions;
 
 import com.garveza.math.numbers.Complex;
 import com.garveza.math.utils.NumberFormatMode;
-import com.garveza.math.utils.NumberFormatModeBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,10 +223,5 @@ public class Polynomial extends Function {
             sb.append(s).append(k == 0 ? "" : k == 1 ? "\\lambda" : "\\lambda^{" + k + "}");
         }
         return sb.toString();
-    }
-
-    @Override
-    public String toString() {
-        return toLatex(new NumberFormatModeBuilder().build());
     }
 }

@@ -20,13 +20,11 @@ public class Eigen {
 
     private final Complex eigenvalue;
     private final int algebraicMultiplicity;
-    private final boolean exact;
     private final LinkedList<LinkedList<Complex>> eigenspace;
 
-    public Eigen(Complex eigenvalue, int algebraicMultiplicity, boolean exact, LinkedList<LinkedList<Complex>> eigenspace) {
+    public Eigen(Complex eigenvalue, int algebraicMultiplicity, LinkedList<LinkedList<Complex>> eigenspace) {
         this.eigenvalue = eigenvalue;
         this.algebraicMultiplicity = algebraicMultiplicity;
-        this.exact = exact;
         this.eigenspace = eigenspace;
     }
 
@@ -39,7 +37,7 @@ public class Eigen {
     }
 
     public boolean isExact() {
-        return exact;
+        return eigenvalue.isExact();
     }
 
     /** Basis of ker(A - lambda I); empty for an inexact eigenvalue. */
@@ -76,14 +74,14 @@ public class Eigen {
             for (double[] z : f.approximateRoots()) {
                 Complex r = f.degree() == 1 ? f.getCoefficient(0).negate() : snap(z);
                 if (f.degree() >= 1 && r != null && f.eval(r).isZero()) {
-                    eigens.add(new Eigen(r, mult, true, a.subtract(identity.multiply(r)).kernel()));
+                    eigens.add(new Eigen(r, mult, a.subtract(identity.multiply(r)).kernel()));
                     f = f.divide(new Polynomial(r.negate(), Complex.ONE))[0];
                 }
             }
             for (double[] z : f.approximateRoots()) {
                 double scale = 1e-10 * Math.max(1, Math.hypot(z[0], z[1]));
                 eigens.add(new Eigen(Complex.approximate(Math.abs(z[0]) < scale ? 0 : z[0], Math.abs(z[1]) < scale ? 0 : z[1]),
-                        mult, false, new LinkedList<>()));
+                        mult, new LinkedList<>()));
             }
         }
         eigens.sort(Comparator.comparing((Eigen e) -> e.eigenvalue.getRe()).thenComparing(e -> e.eigenvalue.getIm()).reversed());

@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
 public final class Complex {
     public static final Complex ZERO = new Complex(Fraction.ZERO, Fraction.ZERO);
     public static final Complex ONE = new Complex(Fraction.ONE, Fraction.ZERO);
-    public static final Complex I = new Complex(Fraction.ZERO, Fraction.ONE);
 
     /** One real number as typed: a decimal, optionally over another decimal. */
     private static final String DECIMAL = "(\\d+(\\.\\d*)?|\\.\\d+)";

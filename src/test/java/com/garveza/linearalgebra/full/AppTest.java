@@ -60,6 +60,15 @@ public abstract class AppTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Back closes the open math keyboard first, and leaves the screen only at the second press. */
+    protected static void assertBackClosesKeyboardFirst(Activity a) {
+        org.junit.Assert.assertTrue(shown(a, R.id.math_keyboard));
+        a.onBackPressed();
+        org.junit.Assert.assertFalse(shown(a, R.id.math_keyboard) || a.isFinishing());
+        a.onBackPressed();
+        org.junit.Assert.assertTrue(a.isFinishing());
+    }
+
     /** The class name of the activity that the screen started last, or null. */
     protected static String started(Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();

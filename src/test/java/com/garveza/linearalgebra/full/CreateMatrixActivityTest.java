@@ -97,11 +97,7 @@ public class CreateMatrixActivityTest extends AppTest {
         press(a, "-", "3", "Next", "5", "Next", "i", "Prev", "Prev");
         assertEquals("-3 5;i 0", grid(a));
         assertEquals(cell(a, 0, 0), a.getCurrentFocus());
-        a.onBackPressed();
-        assertFalse(shown(a, R.id.math_keyboard));
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
+        assertBackClosesKeyboardFirst(a);
     }
 
     @Test

@@ -146,11 +146,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(shown(a, R.id.math_keyboard));
         assertTrue(key(a, "7").isShown());
         assertFalse(key(a, "Next").isShown());
-        a.onBackPressed();
-        assertFalse(shown(a, R.id.math_keyboard));
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
+        assertBackClosesKeyboardFirst(a);
     }
 
     @Test

@@ -126,7 +126,6 @@ public class MatrixUtils {
 
         SharedPreferences registryKeyPref = PreferenceManager.getDefaultSharedPreferences(ctx);
         SharedPreferences.Editor registryKeyEditor = registryKeyPref.edit();
-        String currentRegistryKey = registryKeyPref.getString("matrix-registry-key", "");
         String separator = ctx.getString(R.string.matrix_separator);
         // The list is rebuilt from whole names, so deleting "A" leaves "AB" as it was.
         ArrayList<String> names = new ArrayList<>(Arrays.asList(getMatrixNames(ctx)));
