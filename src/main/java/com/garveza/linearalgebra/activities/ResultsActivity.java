@@ -354,17 +354,18 @@ public class ResultsActivity extends AppCompatActivity {
                             .append("=");
 
                     int subscript = 1;
+                    int start = solutionText.length();
                     for (int i = 0; i < solution.size(); i++) {
                         // Zero vectors are skipped, except when the list holds only that one
                         // vector, so a unique zero solution is still printed. Subscripts count
                         // only printed terms, which keeps λ_1, λ_2 ... consecutive.
                         if (MatrixUtils.isZeroVector(solution.get(i)) && (i != 0 || solution.size() != 1)) continue;
+                        if (solutionText.length() != start) solutionText.append("+");
                         if (i != 0) {
                             solutionText.append("λ_")
                                     .append(subscript++);
                         }
                         solutionText.append(LatexUtils.getVectorLatex(solution.get(i), useDecimals));
-                        if (i != solution.size() - 1) solutionText.append("+");
                     }
                     solutionText.append("$$")
                             .append(" $$");
@@ -413,12 +414,13 @@ public class ResultsActivity extends AppCompatActivity {
 
                 StringBuilder nlatex = new StringBuilder(getString(R.string.basis_for_kernel_literal) + "$$");
 
+                int start = nlatex.length();
                 for (int i = 0; i < kernel.size(); i++) {
                     // Zero vectors are skipped unless the basis holds only that vector, so a
                     // trivial nullspace prints the single zero vector.
                     if (MatrixUtils.isZeroVector(kernel.get(i)) && kernel.size() != 1) continue;
+                    if (nlatex.length() != start) nlatex.append(", ");
                     nlatex.append(LatexUtils.getVectorLatex(kernel.get(i), useDecimals));
-                    if (i != kernel.size() - 1) nlatex.append(", ");
                 }
 
                 nlatex.append("$$");
@@ -462,7 +464,7 @@ public class ResultsActivity extends AppCompatActivity {
                     } else if (i == coefficients.length - 1) {
                         polyLatex.append("λ^").append(i);
                     } else {
-                        polyLatex.append((coefficients[i].getRe().signum() <= 0 && coefficients[i].getRe().signum() != 0 && coefficients[i].getIm().signum() < 0) ? "" : "+").append(coefficients[i].toLatex(useDecimals));
+                        polyLatex.append((coefficients[i].getRe().signum() <= 0 && (coefficients[i].getRe().signum() != 0 || coefficients[i].getIm().signum() < 0)) ? "" : "+").append(coefficients[i].toLatex(useDecimals));
                     }
                 }
 

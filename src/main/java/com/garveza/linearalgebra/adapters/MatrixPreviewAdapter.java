@@ -53,12 +53,15 @@ public class MatrixPreviewAdapter
         MatrixPreviewView returnView;
         if (view != null)
         {
+            // The recycled view is replaced, so it is no longer tracked.
             returnView = new MatrixPreviewView(mContext, matrices.get(i));
+            previewViews.remove(view);
             previewViews.add(returnView);
         }
         else
         {
             returnView = new MatrixPreviewView(mContext, matrices.get(i));
+            previewViews.add(returnView);
         }
 
         return returnView;

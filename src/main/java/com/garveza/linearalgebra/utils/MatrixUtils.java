@@ -108,7 +108,7 @@ public class MatrixUtils
     {
         for (int i = 0; i < complexes.size(); i++)
         {
-            if (!complexes.get(i).equals(new BigInteger("0")))
+            if (!complexes.get(i).equals(Complex.ZERO))
                 return false;
         }
         return true;

@@ -172,6 +172,17 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void tapOnARowBeingRemovedIsIgnored() {
+        save("A", 1, 1, "1");
+        MainActivity a = main();
+        View row = row(a, 0);
+        MatrixUtils.deleteMatrix(ctx(), "A");
+        idle();
+        row.performClick();
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.select_matrix_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void menuOpensHelpSettingsAndAbout() {
         MainActivity a = main();
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_help));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class ResultsActivityTest extends AppTest {
     private static final NumberFormatMode AUTO = new NumberFormatModeBuilder().build();
@@ -186,6 +188,16 @@ public class ResultsActivityTest extends AppTest {
             assertTrue(shown(a, R.id.exception_text));
             assertFalse(shown(a, R.id.results_mathview) || shown(a, R.id.save_matrix_result_button));
         }
+    }
+
+    @Test
+    public void wrongOperandCountOrUnreadableMatrixOnlyClosesTheScreen() {
+        assertTrue(run(R.string.addition_name, "A").isFinishing());
+        assertEquals(str(R.string.incorrect_operand_count), ShadowToast.getTextOfLatestToast());
+        ctx().getSharedPreferences(str(R.string.matrix_registry), Context.MODE_PRIVATE).edit().putString("A", "[[\"x\"]]").commit();
+        assertTrue(run(R.string.transpose_name, "A").isFinishing());
+        assertEquals(ctx().getString(R.string.matrix_load_error_toast, "A"), ShadowToast.getTextOfLatestToast());
+        assertFalse(Arrays.asList(MatrixUtils.getMatrixNames(ctx())).contains("A"));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class CreateMatrixActivity extends AppCompatActivity implements MathKeybo
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AppCompatButton saveButton = findViewById(R.id.save_matrix_button);
-            saveButton.setCompoundDrawables(ContextCompat.getDrawable(this, R.drawable.ic_save_black_24dp),
+            saveButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.ic_save_black_24dp),
                     null, null, null);
         }
     }

@@ -489,7 +489,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 matrixJsonArray.put(rowArray);
             }
 
-            registryEditor.putString(matrixName, matrixJsonArray.toString());
+            // Stored under the name that the name list below records.
+            registryEditor.putString(matrixName.replace(getString(R.string.matrix_separator), " "), matrixJsonArray.toString());
             // The key is removed only for matrices that parsed, so unparsable keys stay in the
             // default preferences.
             defaultSettingsEditor.remove(matrixName);

@@ -89,6 +89,7 @@ public class ResultsActivity extends AppCompatActivity {
 				Toast.makeText(ResultsActivity.this, getString(R.string.incorrect_operand_count), Toast.LENGTH_LONG).show();
 
 				finish();
+				return;
 			}
 
 			Matrix[] matrixOperands = new Matrix[matrixNames.length];
@@ -104,6 +105,7 @@ public class ResultsActivity extends AppCompatActivity {
 
 					finish();
 					Timber.e(e);
+					return;
 				}
 			}
 
@@ -133,7 +135,7 @@ public class ResultsActivity extends AppCompatActivity {
 			AppCompatButton saveResultButton = findViewById(R.id.save_matrix_result_button);
 			Drawable saveResultIcon = ContextCompat.getDrawable(ResultsActivity.this, R.drawable.ic_save_black_24dp);
 			
-			saveResultButton.setCompoundDrawables(saveResultIcon, null, null, null);
+			saveResultButton.setCompoundDrawablesWithIntrinsicBounds(saveResultIcon, null, null, null);
 		}
 	}
 	

@@ -98,7 +98,11 @@ public class MatrixAdapter extends RecyclerView.Adapter<MatrixAdapter.MatrixView
 		holder.dimensionTextview.setText(String.format("%sx%s", Integer.toString(matrix.getRowCount()), Integer.toString(matrix.getColCount())));
 
 		//Change the listener of the holder so if it's pressed it will call the main adapter listener
-		holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(matrices.get(holder.getAdapterPosition()).getName(), holder.getAdapterPosition()));
+		//A row that is being removed or rebound has no position, so its tap is ignored
+		holder.itemView.setOnClickListener(v -> {
+			if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+				onItemClickListener.onItemClick(matrices.get(holder.getAdapterPosition()).getName(), holder.getAdapterPosition());
+		});
 
 		//Check if the current matrix (at position) is selected for an operation
 		boolean foundSelection = false;
@@ -159,6 +163,7 @@ public class MatrixAdapter extends RecyclerView.Adapter<MatrixAdapter.MatrixView
 			//The root listener takes care of the case when a menu item is clicked, but checks the ID of the
 			//menu item first to run different code depending on the item.
 			PopupMenu.OnMenuItemClickListener rootListener = item -> {
+				if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return false;
 				switch (item.getItemId()) {
 					case R.id.edit_matrix:
 						Intent matrixEditActivityIntent = new Intent(context, CreateMatrixActivity.class);

@@ -67,6 +67,7 @@ public class Eigen extends Operation {
                 eigen.append("$$");
                 LinkedList<LinkedList<Complex>> basis = e.getEigenspace();
                 int i = 1;
+                int start = eigen.length();
                 for (int j = 0; j < basis.size(); j++) {
                     // Zero basis vectors are skipped, except a lone vector at index 0, which is
                     // kept so the eigenspace is never blank.
@@ -76,14 +77,14 @@ public class Eigen extends Operation {
                     // The first vector has no coefficient. Later printed vectors get λ_1, λ_2, …
                     // counted by i, which advances only for printed vectors. For the basis [v0, 0,
                     // v2] the output is v0 + λ_1 v2.
+                    if (eigen.length() != start) {
+                        eigen.append("+");
+                    }
                     if (j != 0){
                         eigen.append("\u03bb_").append(i);
                         i++;
                     }
                     eigen.append(LatexUtils.getVectorLatex(basis.get(j), numberFormatMode));
-                    if(j !=  basis.size() - 1){
-                        eigen.append("+");
-                    }
                 }
                 eigen.append("$$");
             } else {

@@ -53,11 +53,12 @@ public class Kernel extends Operation {
             if(MatrixUtils.isZeroVector(basis.get(i)) && basis.size() != 1) {
                 continue;
             }
-            resultString.append(LatexUtils.getVectorLatex(basis.get(i), numberFormatMode));
-            // The separator is decided by raw index, not by count of printed vectors.
-            if (i != basis.size() - 1) {
+            // A separator goes before every printed vector but the first, so skipped vectors
+            // leave none behind.
+            if (resultString.length() > 2) {
                 resultString.append(", ");
             }
+            resultString.append(LatexUtils.getVectorLatex(basis.get(i), numberFormatMode));
         }
         resultString.append("$$");
         return resultString.toString();

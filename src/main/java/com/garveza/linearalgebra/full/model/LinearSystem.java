@@ -61,18 +61,20 @@ public class LinearSystem extends Operation {
             // Ends one past the number of parameters written. For example, two nonzero direction
             // vectors leave it at 3, so λ_1 and λ_2 are listed below.
             int lambdaCount = 1;
+            int start = resultBuilder.length();
             for (int i = 0; i < solutions.size(); i++) {
                 // Zero vectors are skipped unless they are the only solution
                 if (!MatrixUtils.isZeroVector(solutions.get(i)) || (i == 0 && solutions.size() == 1)) {
+                    // A plus goes before every written vector but the first.
+                    if (resultBuilder.length() != start) {
+                        resultBuilder.append("+");
+                    }
                     if (i != 0) {
                         resultBuilder.append("λ_");
                         resultBuilder.append(lambdaCount);
                         lambdaCount++;
                     }
                     resultBuilder.append(LatexUtils.getVectorLatex(solutions.get(i), mode));
-                    if (i != solutions.size() - 1) {
-                        resultBuilder.append("+");
-                    }
                 }
             }
             resultBuilder.append("$$");

@@ -89,6 +89,9 @@ public class MatrixUtils {
             matrixJSONArray.put(rowArr);
         }
 
+        // Separator occurrences in the name become spaces so that splitting the registry
+        // string yields the name as one piece, and the matrix is stored under that same name.
+        name = name.replace(ctx.getString(R.string.matrix_separator), " ");
         ed.putString(name, matrixJSONArray.toString());
 
         // The registry is a single string of names joined by the separator, kept in the default
@@ -99,9 +102,6 @@ public class MatrixUtils {
 
         // Whole names are compared, so "A" is registered even when "AB" is.
         if (!AndroidUtils.contains(getMatrixNames(ctx), name)) {
-            // Separator occurrences in the name become spaces so that splitting the registry
-            // string yields the name as one piece.
-            name = name.replace(ctx.getString(R.string.matrix_separator), " ");
             Timber.d(registryKey);
             if (!registryKey.equals("")) {
                 registryKey = registryKey + ctx.getString(R.string.matrix_separator) + name;
