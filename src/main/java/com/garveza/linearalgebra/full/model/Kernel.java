@@ -47,6 +47,7 @@ public class Kernel extends Operation {
         // Recomputed on every call; nothing is cached for reuse.
         LinkedList<LinkedList<Complex>> basis = operands[0].kernel();
         StringBuilder resultString = new StringBuilder("$$");
+        int start = resultString.length();
         for (int i = 0; i < basis.size(); i++) {
             // Zero vectors are dropped only when the basis has more than one vector. A single zero
             // vector is kept so the trivial kernel still prints as the zero vector.
@@ -55,7 +56,7 @@ public class Kernel extends Operation {
             }
             // A separator goes before every printed vector but the first, so skipped vectors
             // leave none behind.
-            if (resultString.length() > 2) {
+            if (resultString.length() != start) {
                 resultString.append(", ");
             }
             resultString.append(LatexUtils.getVectorLatex(basis.get(i), numberFormatMode));
