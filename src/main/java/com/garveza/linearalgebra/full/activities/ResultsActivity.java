@@ -208,37 +208,37 @@ public class ResultsActivity extends AppCompatActivity {
 
 		// Determinant results get their own matrix enclosure setting.
 		if (operation.getName().equals(getString(R.string.determinant_name))) {
-			builder.withMatrixEnclosures(7);
+			builder.withMatrixEnclosures(NumberFormatMode.VERTICAL_BARS);
 		}
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		switch (sharedPrefs.getString(getString(R.string.number_precision_pref_key), "auto")) {
 			case "auto":
-				builder.withDecimalMode(4);
+				builder.withDecimalMode(NumberFormatMode.AUTO);
 				break;
 			case "decimal_always":
-				builder.withDecimalMode(2);
+				builder.withDecimalMode(NumberFormatMode.DECIMAL_ALWAYS);
 				break;
 			case "fracion_always":
-				builder.withDecimalMode(3);
+				builder.withDecimalMode(NumberFormatMode.FRACTION_ALWAYS);
 				break;
 		}
 
 		switch (sharedPrefs.getString(getString(R.string.complex_number_representation_pref_key), "cartesian")) {
 			case "cartesian":
-				builder.withComplexMode(0);
+				builder.withComplexMode(NumberFormatMode.CARTESIAN);
 				break;
 			case "polar":
-				builder.withComplexMode(1);
+				builder.withComplexMode(NumberFormatMode.POLAR);
 
 				// The angle unit is read only in polar mode; cartesian output never uses it.
 				switch (sharedPrefs.getString(getString(R.string.angle_unit_pref_key), "degrees")) {
 					case "degrees":
-						builder.setAngleUnit(9);
+						builder.setAngleUnit(NumberFormatMode.DEGREES);
 						break;
 					case "radians":
-						builder.setAngleUnit(8);
+						builder.setAngleUnit(NumberFormatMode.RADIANS);
 						break;
 				}
 
