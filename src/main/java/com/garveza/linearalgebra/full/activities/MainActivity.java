@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public static final String SCALAR_KEY = "scalar-key";
 
     private ArrayList<String> selectedMatrices;
-    private String lastSelecterOperationName;
+    private String lastSelectedOperationName;
     private Spinner operationSpinner;
     private MatrixAdapter matrixAdapter;
     private TextView selectPrompt;
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         scalarInputEdittext.setMaxLines(1);
         scalarInputEdittext.setRawInputType(InputType.TYPE_CLASS_TEXT);
         scalarInputEdittext.setTextIsSelectable(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ the system keyboard is kept from opening on focus, leaving only the math
             // keyboard.
             scalarInputEdittext.setShowSoftInputOnFocus(false);
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             // sent.
             if (getSelectedOperation().getName().equals(getString(R.string.scalar_multiplication_name))) {
                 try {
-                    Complex scalar = new Complex(scalarInputEdittext.getText().toString());
+                    new Complex(scalarInputEdittext.getText().toString());
                 } catch (Exception e) {
                     scalarInputLayout.setError(getString(R.string.scalar_error));
                     return;
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
             if (getSelectedOperation().getName().equals(getString(R.string.matrix_power_name))) {
                 try {
-                    int exponent = Integer.parseInt(scalarInputEdittext.getText().toString());
+                    Integer.parseInt(scalarInputEdittext.getText().toString());
                 } catch (NumberFormatException e) {
                     scalarInputLayout.setError(getString(R.string.exponent_error));
                     return;
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         operationSpinner.setOnItemSelectedListener(this);
         // Seeded with the first spinner item, which the spinner shows by default. The first
         // onItemSelected call therefore compares against a real operation name.
-        lastSelecterOperationName = Operations.with(this).getOperationByName(spinnerAdapter.getItem(0)).getName();
+        lastSelectedOperationName = Operations.with(this).getOperationByName(spinnerAdapter.getItem(0)).getName();
 
         selectPrompt = findViewById(R.id.prompt_textview);
         updatePromptString();
@@ -273,15 +273,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             // the field open without replaying the animation.
             if ((selectedOperationName.equals(getString(R.string.scalar_multiplication_name)) ||
                     selectedOperationName.equals(getString(R.string.matrix_power_name))) && !(
-                    lastSelecterOperationName.equals(getString(R.string.scalar_multiplication_name)) ||
-                            lastSelecterOperationName.equals(getString(R.string.matrix_power_name)
+                    lastSelectedOperationName.equals(getString(R.string.scalar_multiplication_name)) ||
+                            lastSelectedOperationName.equals(getString(R.string.matrix_power_name)
                             ))) {
                 scalarAnimation.start();
                 scalarInputLayout.setVisibility(View.VISIBLE);
             } else if (!(selectedOperationName.equals(getString(R.string.scalar_multiplication_name)) ||
                     selectedOperationName.equals(getString(R.string.matrix_power_name)) ) && (
-                    lastSelecterOperationName.equals(getString(R.string.scalar_multiplication_name)) ||
-                            lastSelecterOperationName.equals(getString(R.string.matrix_power_name))
+                    lastSelectedOperationName.equals(getString(R.string.scalar_multiplication_name)) ||
+                            lastSelectedOperationName.equals(getString(R.string.matrix_power_name))
                             )) {
                 // Turning error display off and back on clears any error still shown on the hidden
                 // field, while later setError calls keep working.
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         
         updatePromptString();
 
-        lastSelecterOperationName = selectedOperationName;
+        lastSelectedOperationName = selectedOperationName;
     }
 
     @Override
@@ -399,8 +399,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         mathKeyboard.setEnabled(false);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the bottom alignment on.
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         params.setMargins(AndroidUtils.dp2px(this, 4), AndroidUtils.dp2px(this, 4), AndroidUtils.dp2px(this, 4), AndroidUtils.dp2px(this, 4));
         calculateButton.setLayoutParams(params);
