@@ -64,7 +64,6 @@ public class ManageMatricesActivity extends AppCompatActivity implements SharedP
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rebuilds the menu so Delete and Modify appear once a matrix is selected.
                 invalidateOptionsMenu();
-                float scale = getResources().getDisplayMetrics().density;
                 if (selectedMatrix != null)
                     selectedMatrix.setSelected(false);
                 selectedMatrix = (MatrixPreviewView) view;

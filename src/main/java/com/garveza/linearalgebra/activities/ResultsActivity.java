@@ -179,7 +179,7 @@ public class ResultsActivity extends AppCompatActivity {
     public String getMathviewTextAndSetVisibility(Intent callingIntent, boolean useDecimals) {
         String mathviewLatex;
         switch (callingIntent.getIntExtra("operation-key", -1)) {
-            case 0: // addition
+            case OperationsActivity.ADDITION_VALUE:
                 matrixResult = matricesList.get(0).add(matricesList.get(1));
 
                 // A null sum is reported with the addition_not_defined message instead of a
@@ -198,7 +198,7 @@ public class ResultsActivity extends AppCompatActivity {
                 }
 
                 break;
-            case 1: // multiplication
+            case OperationsActivity.MULTIPLICATION_VALUE:
                 matrixResult = matricesList.get(0).multiply(matricesList.get(1));
 
                 if (matrixResult == null) {
@@ -215,7 +215,7 @@ public class ResultsActivity extends AppCompatActivity {
                 }
 
                 break;
-            case 2: // determinant
+            case OperationsActivity.DETERMINANT_VALUE:
                 // Only the determinant is shown, so matrixResult is not assigned here.
                 Complex detResult = matricesList.get(0).det();
 
@@ -230,7 +230,7 @@ public class ResultsActivity extends AppCompatActivity {
                 }
 
                 break;
-            case 3: // inverse
+            case OperationsActivity.INVERSE_MATRIX_VALUE:
                 matrixResult = matricesList.get(0).inverse();
 
                 if (matrixResult == null) {
@@ -245,7 +245,7 @@ public class ResultsActivity extends AppCompatActivity {
                 }
 
                 break;
-            case 4: // subtraction
+            case OperationsActivity.SUBTRACTION_VALUE:
                 matrixResult = matricesList.get(0).subtract(matricesList.get(1));
 
                 if (matrixResult == null) {
@@ -262,7 +262,7 @@ public class ResultsActivity extends AppCompatActivity {
                 }
 
                 break;
-            case 5: // scalar multiplication
+            case OperationsActivity.SCALAR_MULTIPLICATION_VALUE:
                 String scalarString = callingIntent.getStringExtra("scalar-key");
                 // The scalar arrives as the string SelectMatrixActivity forwards from
                 // "scalar-key".
@@ -278,9 +278,9 @@ public class ResultsActivity extends AppCompatActivity {
                     // part is nonzero, so a two-part scalar is set off from the matrix it
                     // multiplies. A scalar with either part zero is written bare.
                     mathviewLatex = "$$" +
-                            (scalar.getIm().getA().compareTo(new BigInteger("0")) != 0 && scalar.getRe().getA().compareTo(new BigInteger("0")) != 0 ? "(" : "") +
+                            (scalar.getIm().getA().compareTo(BigInteger.ZERO) != 0 && scalar.getRe().getA().compareTo(BigInteger.ZERO) != 0 ? "(" : "") +
                             scalar.toLatex(useDecimals) +
-                            (scalar.getIm().getA().compareTo(new BigInteger("0")) != 0 && scalar.getRe().getA().compareTo(new BigInteger("0")) != 0 ? ")" : "") +
+                            (scalar.getIm().getA().compareTo(BigInteger.ZERO) != 0 && scalar.getRe().getA().compareTo(BigInteger.ZERO) != 0 ? ")" : "") +
                             matricesList.get(0).toLatex(false, useDecimals) +
                             "=" +
                             matrixResult.toLatex(false, useDecimals) +
@@ -288,7 +288,7 @@ public class ResultsActivity extends AppCompatActivity {
                 }
 
                 break;
-            case 6: // transpose
+            case OperationsActivity.TRANSPOSE_VALUE:
                 matrixResult = matricesList.get(0).transpose();
 
                 if (matrixResult == null) {
@@ -303,7 +303,7 @@ public class ResultsActivity extends AppCompatActivity {
                 }
 
                 break;
-            case 7: // reduced row echelon form
+            case OperationsActivity.RREF_VALUE:
                 matrixResult = matricesList.get(0).rref();
 
                 if (matrixResult == null) {
@@ -321,7 +321,7 @@ public class ResultsActivity extends AppCompatActivity {
                 }
 
                 break;
-            case 8: // rank
+            case OperationsActivity.RANK_VALUE:
                 int rankResult = matricesList.get(0).rank();
                 // Rank is an integer, so there is nothing to save.
                 saveResultMatrixButton.setVisibility(View.INVISIBLE);
@@ -333,7 +333,7 @@ public class ResultsActivity extends AppCompatActivity {
                         Integer.toString(rankResult) +
                         "$$";
                 break;
-            case 9: // linear system
+            case OperationsActivity.LINEAR_SYSTEM_VALUE:
                 LinkedList<LinkedList<Complex>> solution = matricesList.get(0).linearSystemSolution();
 
                 // The stored matrix is treated as an augmented system. The last column is the
@@ -385,7 +385,7 @@ public class ResultsActivity extends AppCompatActivity {
                         .toString();
 
                 break;
-            case 10: // image
+            case OperationsActivity.IMAGE_VALUE:
                 LinkedList<LinkedList<Complex>> image = matricesList.get(0).getImage();
                 saveResultMatrixButton.setVisibility(View.INVISIBLE);
 
@@ -404,7 +404,7 @@ public class ResultsActivity extends AppCompatActivity {
                 solutionText.append("$$");
                 mathviewLatex = inText.append(solutionText).toString();
                 break;
-            case 11: // nullspace
+            case OperationsActivity.NULLSPACE_VALUE:
                 LinkedList<LinkedList<Complex>> kernel = matricesList.get(0).getNullspace();
                 saveResultMatrixButton.setVisibility(View.INVISIBLE);
 
@@ -426,7 +426,7 @@ public class ResultsActivity extends AppCompatActivity {
                 nlatex.append("$$");
                 mathviewLatex = ntext.append(nlatex).toString();
                 break;
-            case 12: // characteristic polynomial
+            case OperationsActivity.POLYNOMIAL_VALUE:
                 // coefficients[i] is taken as the coefficient of λ^i. The loop prints from the
                 // highest index down.
                 Complex[] coefficients = matricesList.get(0).getCharacteristicPolynomial();

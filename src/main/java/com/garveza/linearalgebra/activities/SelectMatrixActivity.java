@@ -127,43 +127,43 @@ public class SelectMatrixActivity extends AppCompatActivity {
      */
     public void setNumMatricesToBeSelected(int operation) {
         switch (operation) {
-            case 0: // addition
+            case OperationsActivity.ADDITION_VALUE:
                 numMatricesToBeSelected = 2;
                 break;
-            case 1: // multiplication
+            case OperationsActivity.MULTIPLICATION_VALUE:
                 numMatricesToBeSelected = 2;
                 break;
-            case 2: // determinant
+            case OperationsActivity.DETERMINANT_VALUE:
                 numMatricesToBeSelected = 1;
                 break;
-            case 3: // inverse
+            case OperationsActivity.INVERSE_MATRIX_VALUE:
                 numMatricesToBeSelected = 1;
                 break;
-            case 4: // subtraction
+            case OperationsActivity.SUBTRACTION_VALUE:
                 numMatricesToBeSelected = 2;
                 break;
-            case 5: // scalar multiplication
+            case OperationsActivity.SCALAR_MULTIPLICATION_VALUE:
                 numMatricesToBeSelected = 1;
                 break;
-            case 6: // transpose
+            case OperationsActivity.TRANSPOSE_VALUE:
                 numMatricesToBeSelected = 1;
                 break;
-            case 7: // reduced row echelon form
+            case OperationsActivity.RREF_VALUE:
                 numMatricesToBeSelected = 1;
                 break;
-            case 8: // rank
+            case OperationsActivity.RANK_VALUE:
                 numMatricesToBeSelected = 1;
                 break;
-            case 9: // linear system
+            case OperationsActivity.LINEAR_SYSTEM_VALUE:
                 numMatricesToBeSelected = 1;
                 break;
-            case 10: // image
+            case OperationsActivity.IMAGE_VALUE:
                 numMatricesToBeSelected = 1;
                 break;
-            case 11: // nullspace
+            case OperationsActivity.NULLSPACE_VALUE:
                 numMatricesToBeSelected = 1;
                 break;
-            case 12: // characteristic polynomial
+            case OperationsActivity.POLYNOMIAL_VALUE:
                 numMatricesToBeSelected = 1;
                 break;
             default:
@@ -179,31 +179,31 @@ public class SelectMatrixActivity extends AppCompatActivity {
         int operation = callingIntent.getIntExtra("operation-key", -1);
 
         switch (operation) {
-            case 0:
+            case OperationsActivity.ADDITION_VALUE:
                 return getString(R.string.addition_prompt);
-            case 1:
+            case OperationsActivity.MULTIPLICATION_VALUE:
                 return getString(R.string.multiplication_prompt);
-            case 2:
+            case OperationsActivity.DETERMINANT_VALUE:
                 return getString(R.string.determinant_prompt);
-            case 3:
+            case OperationsActivity.INVERSE_MATRIX_VALUE:
                 return getString(R.string.inverse_prompt);
-            case 4:
+            case OperationsActivity.SUBTRACTION_VALUE:
                 return getString(R.string.subtraction_prompt);
-            case 5:
+            case OperationsActivity.SCALAR_MULTIPLICATION_VALUE:
                 return getString(R.string.scalar_multiplication_prompt);
-            case 6:
+            case OperationsActivity.TRANSPOSE_VALUE:
                 return getString(R.string.transpose_prompt);
-            case 7:
+            case OperationsActivity.RREF_VALUE:
                 return getString(R.string.rref_prompt);
-            case 8:
+            case OperationsActivity.RANK_VALUE:
                 return getString(R.string.rank_prompt);
-            case 9:
+            case OperationsActivity.LINEAR_SYSTEM_VALUE:
                 return getString(R.string.linear_system_prompt);
-            case 10:
+            case OperationsActivity.IMAGE_VALUE:
                 return getString(R.string.image_prompt);
-            case 11:
+            case OperationsActivity.NULLSPACE_VALUE:
                 return getString(R.string.nullspace_prompt);
-            case 12:
+            case OperationsActivity.POLYNOMIAL_VALUE:
                 return getString(R.string.polynomial_prompt);
             default:
                 throw new UnsupportedOperationException("Value of such operation does not exist!");

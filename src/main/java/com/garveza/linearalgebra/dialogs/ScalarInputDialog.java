@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.garveza.linearalgebra.R;
+import com.garveza.linearalgebra.activities.OperationsActivity;
 import com.garveza.linearalgebra.activities.SelectMatrixActivity;
 import com.garveza.linearalgebra.math.Complex;
 
@@ -43,7 +44,7 @@ public class ScalarInputDialog extends Dialog
                     // Parsed only to validate the input
                     new Complex(scalarString);
                     Intent selectMatricesIntent = new Intent(context, SelectMatrixActivity.class);
-                    selectMatricesIntent.putExtra("operation-key", 5);
+                    selectMatricesIntent.putExtra("operation-key", OperationsActivity.SCALAR_MULTIPLICATION_VALUE);
                     // The raw text is passed on instead of the parsed value, so the receiver has
                     // to parse it again.
                     selectMatricesIntent.putExtra("scalar-key", scalarString);

@@ -24,7 +24,7 @@ public class MatrixUtils
     public static BigInteger gcd(BigInteger a, BigInteger b)
     {
 
-        if (a.equals(new BigInteger("0")) || b.equals(new BigInteger("0")))
+        if (a.equals(BigInteger.ZERO) || b.equals(BigInteger.ZERO))
             return a.add(b);
         else
             return gcd(b, mod(a, b));
@@ -36,13 +36,13 @@ public class MatrixUtils
      */
     public static BigInteger mod(BigInteger a, BigInteger b)
     {
-        if (a.compareTo(new BigInteger("0")) < 0 && a.compareTo(new BigInteger("0")) < 0)
+        if (a.compareTo(BigInteger.ZERO) < 0 && a.compareTo(BigInteger.ZERO) < 0)
             return a.abs().mod(b.abs()).negate();
 
-        else if (a.compareTo(new BigInteger("0")) < 0)
+        else if (a.compareTo(BigInteger.ZERO) < 0)
             return a.abs().mod(b).negate();
 
-        else if (b.compareTo(new BigInteger("0")) < 0)
+        else if (b.compareTo(BigInteger.ZERO) < 0)
             return a.mod(b.abs());
 
         else
